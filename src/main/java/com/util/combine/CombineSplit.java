@@ -1,0 +1,55 @@
+package com.util.combine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 组合分割
+ */
+public abstract class CombineSplit<T> {
+	private long count;
+
+	public long getCount() {
+		return count;
+	}
+
+	/**
+	 * Each way to pick one element from every array, in list order, is counted and passed to
+	 * sequence; an empty list throws at get(0).
+	 */
+	public CombineSplit(List<T[]> list) {
+		List<T> lst = new ArrayList<T>();
+		T[] list0 = list.get(0);
+		split(list, list0, lst);
+	}
+
+	private void split(List<T[]> list, T[] obj, List<T> lst) {
+
+		for (int i = 0; i < list.size(); i++) {
+
+			if (i != list.indexOf(obj))
+				continue;
+
+			for (T obj_sub : obj) {
+				lst.add(obj_sub);
+
+				if (i == list.size() - 1) {
+					countsequence(lst);
+				} else {
+					split(list, list.get(i + 1), lst);
+				}
+				// At depth i the buffer holds i+1 items, so this drops the one just added before
+				// the next pick.
+				lst.remove(i);
+			}
+		}
+	}
+
+	private void countsequence(List<T> list) {
+		count++;
+		sequence(list);
+	}
+
+	public abstract void sequence(List<T> list);
+
+}
