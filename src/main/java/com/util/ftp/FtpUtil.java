@@ -137,6 +137,8 @@ public class FtpUtil {
 			throw new Exception("请输入FTP时保存文件名称");
 		}
 		
+		client.setFileType(FTP.BINARY_FILE_TYPE);
+		
 		descPath = getPath(descPath);
 		
 		this.makeDirectory(descPath);
@@ -166,7 +168,7 @@ public class FtpUtil {
 			
 			for (FTPFile f : files) {
 				if(getClientString(f.getName()).equals(downFileName)){
-					// With commons-net, the caller must close this stream and call
+					// The caller must close this stream and call this class's
 					// completePendingCommand before the next command.
 					return client.retrieveFileStream(downPath+"/"+getServerString(downFileName));
 				}
@@ -177,6 +179,13 @@ public class FtpUtil {
 		}else{
 			throw new Exception("尚未登录");
 		}
+	}
+	
+	/**
+	 * Finishes the transfer of a stream from getDownloadFile, after the stream is closed.
+	 */
+	public boolean completePendingCommand() throws IOException{
+		return client.completePendingCommand();
 	}
 	
 	/**
@@ -375,8 +384,9 @@ public class FtpUtil {
 	
 	private String getPath(String path) throws UnsupportedEncodingException{
 		if(path.startsWith("./")){
-			// With a default of "/home/u", "./in" becomes "/home/u/in".
-			return getServerString(getDefaultWorkingDirectory()+path.substring(1));
+			// With a default of "/home/u", "./in" becomes "/home/u/in". The default is already in
+			// the server's charset.
+			return getDefaultWorkingDirectory()+getServerString(path.substring(1));
 		}else{
 			return getServerString(path);
 		}
