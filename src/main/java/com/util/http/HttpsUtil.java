@@ -61,9 +61,10 @@ public class HttpsUtil implements IHttp{
 		KeyStore ks=null;
 		try {
 			fis=new FileInputStream(file);
-			ks=KeyStore.getInstance("jks");
+			KeyStore store=KeyStore.getInstance("jks");
 			// A null password loads the store without checking its integrity.
-			ks.load(fis, password==null?null:password.toCharArray());
+			store.load(fis, password==null?null:password.toCharArray());
+			ks=store;
 		} catch (KeyStoreException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
@@ -84,8 +85,8 @@ public class HttpsUtil implements IHttp{
 				}
 			}
 		}
-		// This is null when the file is missing or cannot be read as JKS, and callers take null to
-		// mean no store.
+		// This is null when the file is missing or cannot be loaded as JKS (a wrong password too),
+		// and callers take null to mean no store.
 		return ks;
 	}
 	
@@ -179,6 +180,8 @@ public class HttpsUtil implements IHttp{
 		        if (timeout == 0) {
 		        	try {
 		        		socket=this.getSSLContext().getSocketFactory().createSocket(host, port, clientHost, clientPort);
+					} catch (IOException e) {
+						throw e;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
