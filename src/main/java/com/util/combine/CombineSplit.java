@@ -27,7 +27,8 @@ public abstract class CombineSplit<T> {
 
 		for (int i = 0; i < list.size(); i++) {
 
-			if (i != list.indexOf(obj))
+			// At depth i the buffer holds i items, so only position i is picked from here.
+			if (i != lst.size())
 				continue;
 
 			for (T obj_sub : obj) {

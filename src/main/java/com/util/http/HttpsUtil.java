@@ -59,6 +59,9 @@ public class HttpsUtil implements IHttp{
 	private KeyStore getKeyStore(File file,String password){
 		FileInputStream fis = null;
 		KeyStore ks=null;
+		if(file==null){
+			return null;
+		}
 		try {
 			fis=new FileInputStream(file);
 			KeyStore store=KeyStore.getInstance("jks");
@@ -85,8 +88,8 @@ public class HttpsUtil implements IHttp{
 				}
 			}
 		}
-		// This is null when the file is missing or cannot be loaded as JKS (a wrong password too),
-		// and callers take null to mean no store.
+		// This is null when the file is not given, is missing or cannot be loaded as JKS (a wrong
+		// password too), and callers take null to mean no store.
 		return ks;
 	}
 	
@@ -98,9 +101,10 @@ public class HttpsUtil implements IHttp{
 		}
 		KeyManagerFactory kmf=null;
 		try {
-			kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			// The store password also unlocks the private keys, so both must be the same.
-			kmf.init(ks,password==null?null:password.toCharArray());
+			factory.init(ks,password==null?null:password.toCharArray());
+			kmf=factory;
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (KeyStoreException e) {
@@ -122,8 +126,9 @@ public class HttpsUtil implements IHttp{
 		}
 		TrustManagerFactory tmf=null;
 		try {
-			tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			tmf.init(ks);
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init(ks);
+			tmf=factory;
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (KeyStoreException e) {

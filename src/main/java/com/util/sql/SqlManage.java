@@ -46,39 +46,44 @@ public class SqlManage {
 		}
 		
 		ps=connection.prepareCall(sb.toString());
-		if(ins!=null&&ins.length>0){
-			for(int i=0;i<ins.length;i++){
-				// A java.util.Date is sent as a Timestamp so the time of day is kept. Any type not
-				// listed, including null, throws.
-				if(ins[i] instanceof String){
-					ps.setString(i+1, (String)ins[i]);
-				}else if(ins[i] instanceof Long){
-					ps.setLong(i+1, (Long)ins[i]);
-				}else if(ins[i] instanceof Integer){
-					ps.setInt(i+1, (Integer)ins[i]);
-				}else if(ins[i] instanceof Double){
-					ps.setDouble(i+1, (Double)ins[i]);
-				}else if(ins[i] instanceof Date){
-					ps.setTimestamp(i+1, new Timestamp(((Date)ins[i]).getTime()));
-				}else if(ins[i] instanceof Byte){
-					ps.setByte(i+1, (Byte)ins[i]);
-				}else if(ins[i] instanceof Short){
-					ps.setShort(i+1, (Short)ins[i]);
-				}else if(ins[i] instanceof Boolean){
-					ps.setBoolean(i+1, (Boolean)ins[i]);
-				}else if(ins[i] instanceof BigDecimal){
-					ps.setBigDecimal(i+1, (BigDecimal)ins[i]);
-				}else if(ins[i] instanceof Float){
-					ps.setFloat(i+1, (Float)ins[i]);
-				}else if(ins[i] instanceof Array){
-					ps.setArray(i+1, (Array)ins[i]);
-				}else{
-					throw new Exception("Unkown parameter type");
+		try {
+			if(ins!=null&&ins.length>0){
+				for(int i=0;i<ins.length;i++){
+					// A java.util.Date is sent as a Timestamp so the time of day is kept. Any type not
+					// listed, including null, throws.
+					if(ins[i] instanceof String){
+						ps.setString(i+1, (String)ins[i]);
+					}else if(ins[i] instanceof Long){
+						ps.setLong(i+1, (Long)ins[i]);
+					}else if(ins[i] instanceof Integer){
+						ps.setInt(i+1, (Integer)ins[i]);
+					}else if(ins[i] instanceof Double){
+						ps.setDouble(i+1, (Double)ins[i]);
+					}else if(ins[i] instanceof Date){
+						ps.setTimestamp(i+1, new Timestamp(((Date)ins[i]).getTime()));
+					}else if(ins[i] instanceof Byte){
+						ps.setByte(i+1, (Byte)ins[i]);
+					}else if(ins[i] instanceof Short){
+						ps.setShort(i+1, (Short)ins[i]);
+					}else if(ins[i] instanceof Boolean){
+						ps.setBoolean(i+1, (Boolean)ins[i]);
+					}else if(ins[i] instanceof BigDecimal){
+						ps.setBigDecimal(i+1, (BigDecimal)ins[i]);
+					}else if(ins[i] instanceof Float){
+						ps.setFloat(i+1, (Float)ins[i]);
+					}else if(ins[i] instanceof Array){
+						ps.setArray(i+1, (Array)ins[i]);
+					}else{
+						throw new Exception("Unkown parameter type");
+					}
 				}
 			}
+			// The procedure must return a result set for this call to succeed.
+			rs=ps.executeQuery();
+		} catch (Exception e) {
+			closePreparedStatement(ps);
+			throw e;
 		}
-		// The procedure must return a result set for this call to succeed.
-		rs=ps.executeQuery();
 		return rs;
 	}
 	
@@ -122,84 +127,88 @@ public class SqlManage {
 		}
 		
 		cs=connection.prepareCall(sb.toString());
-		if(ins!=null&&ins.length>0){
-			for(int i=0;i<ins.length;i++){
-				if(ins[i] instanceof String){
-					cs.setString(i+1, (String)ins[i]);
-				}else if(ins[i] instanceof Long){
-					cs.setLong(i+1, (Long)ins[i]);
-				}else if(ins[i] instanceof Integer){
-					cs.setInt(i+1, (Integer)ins[i]);
-				}else if(ins[i] instanceof Double){
-					cs.setDouble(i+1, (Double)ins[i]);
-				}else if(ins[i] instanceof Date){
-					cs.setTimestamp(i+1, new Timestamp(((Date)ins[i]).getTime()));
-				}else if(ins[i] instanceof Byte){
-					cs.setByte(i+1, (Byte)ins[i]);
-				}else if(ins[i] instanceof Short){
-					cs.setShort(i+1, (Short)ins[i]);
-				}else if(ins[i] instanceof Boolean){
-					cs.setBoolean(i+1, (Boolean)ins[i]);
-				}else if(ins[i] instanceof BigDecimal){
-					cs.setBigDecimal(i+1, (BigDecimal)ins[i]);
-				}else if(ins[i] instanceof Float){
-					cs.setFloat(i+1, (Float)ins[i]);
-				}else if(ins[i] instanceof Array){
-					cs.setArray(i+1, (Array)ins[i]);
-				}else{
-					throw new Exception("Unkown parameter type");
+		try {
+			if(ins!=null&&ins.length>0){
+				for(int i=0;i<ins.length;i++){
+					if(ins[i] instanceof String){
+						cs.setString(i+1, (String)ins[i]);
+					}else if(ins[i] instanceof Long){
+						cs.setLong(i+1, (Long)ins[i]);
+					}else if(ins[i] instanceof Integer){
+						cs.setInt(i+1, (Integer)ins[i]);
+					}else if(ins[i] instanceof Double){
+						cs.setDouble(i+1, (Double)ins[i]);
+					}else if(ins[i] instanceof Date){
+						cs.setTimestamp(i+1, new Timestamp(((Date)ins[i]).getTime()));
+					}else if(ins[i] instanceof Byte){
+						cs.setByte(i+1, (Byte)ins[i]);
+					}else if(ins[i] instanceof Short){
+						cs.setShort(i+1, (Short)ins[i]);
+					}else if(ins[i] instanceof Boolean){
+						cs.setBoolean(i+1, (Boolean)ins[i]);
+					}else if(ins[i] instanceof BigDecimal){
+						cs.setBigDecimal(i+1, (BigDecimal)ins[i]);
+					}else if(ins[i] instanceof Float){
+						cs.setFloat(i+1, (Float)ins[i]);
+					}else if(ins[i] instanceof Array){
+						cs.setArray(i+1, (Array)ins[i]);
+					}else{
+						throw new Exception("Unkown parameter type");
+					}
 				}
 			}
-		}
-		if(outs!=null&&outs.length>0){
-			for(int i=0;i<outs.length;i++){
-				// Each output is also set as an input value, so it can act as IN OUT. Its Java
-				// type chooses the registered SQL type. Null or unlisted types throw.
-				if(outs[i] instanceof String){
-					cs.setString(i+1+ilen, (String)outs[i]);
-					cs.registerOutParameter(i+1+ilen, Types.VARCHAR);
-				}else if(outs[i] instanceof Long){
-					cs.setLong(i+1+ilen, (Long)outs[i]);
-					cs.registerOutParameter(i+1+ilen, Types.INTEGER);
-				}else if(outs[i] instanceof Integer){
-					cs.setInt(i+1+ilen, (Integer)outs[i]);
-					cs.registerOutParameter(i+1+ilen, Types.INTEGER);
-				}else if(outs[i] instanceof Double){
-					cs.setDouble(i+1+ilen, (Double)outs[i]);
-					cs.registerOutParameter(i+1+ilen, Types.DOUBLE);
-				}else if(outs[i] instanceof Date){
-					cs.setTimestamp(i+1+ilen, new Timestamp(((Date)outs[i]).getTime()));
-					cs.registerOutParameter(i+1+ilen, Types.DATE);
-				}else if(outs[i] instanceof Byte){
-					cs.setByte(i+1+ilen, (Byte)outs[i]);
-					cs.registerOutParameter(i+1+ilen, Types.INTEGER);
-				}else if(outs[i] instanceof Short){
-					cs.setShort(i+1+ilen, (Short)outs[i]);
-					cs.registerOutParameter(i+1+ilen, Types.INTEGER);
-				}else if(outs[i] instanceof Boolean){
-					cs.setBoolean(i+1+ilen, (Boolean)outs[i]);
-					cs.registerOutParameter(i+1+ilen, Types.BOOLEAN);
-				}else if(outs[i] instanceof BigDecimal){
-					cs.setBigDecimal(i+1+ilen, (BigDecimal)outs[i]);
-					cs.registerOutParameter(i+1+ilen, Types.DECIMAL);
-				}else if(outs[i] instanceof Float){
-					cs.setFloat(i+1+ilen, (Float)outs[i]);
-					cs.registerOutParameter(i+1+ilen, Types.FLOAT);
-				}else if(outs[i] instanceof Array){
-					cs.setArray(i+1+ilen, (Array)outs[i]);
-					// Array outputs are registered under the named SQL type "T_PARAMS1".
-					cs.registerOutParameter(i+1+ilen, Types.ARRAY, "T_PARAMS1");
-				}else{
-					throw new Exception("Unkown parameter registry");
+			if(outs!=null&&outs.length>0){
+				for(int i=0;i<outs.length;i++){
+					// Each output is also set as an input value, so it can act as IN OUT. Its Java
+					// type chooses the registered SQL type. Null or unlisted types throw.
+					if(outs[i] instanceof String){
+						cs.setString(i+1+ilen, (String)outs[i]);
+						cs.registerOutParameter(i+1+ilen, Types.VARCHAR);
+					}else if(outs[i] instanceof Long){
+						cs.setLong(i+1+ilen, (Long)outs[i]);
+						cs.registerOutParameter(i+1+ilen, Types.BIGINT);
+					}else if(outs[i] instanceof Integer){
+						cs.setInt(i+1+ilen, (Integer)outs[i]);
+						cs.registerOutParameter(i+1+ilen, Types.INTEGER);
+					}else if(outs[i] instanceof Double){
+						cs.setDouble(i+1+ilen, (Double)outs[i]);
+						cs.registerOutParameter(i+1+ilen, Types.DOUBLE);
+					}else if(outs[i] instanceof Date){
+						cs.setTimestamp(i+1+ilen, new Timestamp(((Date)outs[i]).getTime()));
+						cs.registerOutParameter(i+1+ilen, Types.TIMESTAMP);
+					}else if(outs[i] instanceof Byte){
+						cs.setByte(i+1+ilen, (Byte)outs[i]);
+						cs.registerOutParameter(i+1+ilen, Types.INTEGER);
+					}else if(outs[i] instanceof Short){
+						cs.setShort(i+1+ilen, (Short)outs[i]);
+						cs.registerOutParameter(i+1+ilen, Types.INTEGER);
+					}else if(outs[i] instanceof Boolean){
+						cs.setBoolean(i+1+ilen, (Boolean)outs[i]);
+						cs.registerOutParameter(i+1+ilen, Types.BOOLEAN);
+					}else if(outs[i] instanceof BigDecimal){
+						cs.setBigDecimal(i+1+ilen, (BigDecimal)outs[i]);
+						cs.registerOutParameter(i+1+ilen, Types.DECIMAL);
+					}else if(outs[i] instanceof Float){
+						cs.setFloat(i+1+ilen, (Float)outs[i]);
+						cs.registerOutParameter(i+1+ilen, Types.FLOAT);
+					}else if(outs[i] instanceof Array){
+						cs.setArray(i+1+ilen, (Array)outs[i]);
+						// Array outputs are registered under the named SQL type "T_PARAMS1".
+						cs.registerOutParameter(i+1+ilen, Types.ARRAY, "T_PARAMS1");
+					}else{
+						throw new Exception("Unkown parameter registry");
+					}
 				}
 			}
+			flag=cs.execute();
+			// The outs array is overwritten in place with the values returned by the procedure.
+			for(int i=0;i<olen;i++){
+				outs[i]=cs.getObject(i+ilen+1);
+			}
+			return flag;
+		} finally {
+			closePreparedStatement(cs);
 		}
-		flag=cs.execute();
-		// The outs array is overwritten in place with the values returned by the procedure.
-		for(int i=0;i<olen;i++){
-			outs[i]=cs.getObject(i+ilen+1);
-		}
-		return flag;
 	}
 	
 	public static ResultSet executeQuery(Connection connection,String sql,Object[] ins)throws SQLException{
@@ -219,13 +228,17 @@ public class SqlManage {
 		int result=-1;
 		PreparedStatement ps=null;
 		ps=connection.prepareStatement(sql);
-		if(ins!=null&&ins.length>0){
-			for(int i=0;i<ins.length;i++){
-				ps.setObject(i+1, ins[i]);
+		try {
+			if(ins!=null&&ins.length>0){
+				for(int i=0;i<ins.length;i++){
+					ps.setObject(i+1, ins[i]);
+				}
 			}
+			result=ps.executeUpdate();
+			return result;
+		} finally {
+			closePreparedStatement(ps);
 		}
-		result=ps.executeUpdate();
-		return result;
 	}
 	
 	public static void closeResultSet(ResultSet rs){

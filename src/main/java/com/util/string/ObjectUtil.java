@@ -34,10 +34,10 @@ public class ObjectUtil {
 	 * @return
 	 */
 	public static <T> boolean isEmpty(T[] ts) {
-		if(isNull(ts)) {
+		if(isNull(ts) || ts.length == 0) {
 			return true;
 		}
-		// A null element counts as empty; a zero-length array returns false.
+		// A null element counts as empty, and so does a zero-length array.
 		for(T t: ts) {
 			if(isNull(t)) {
 				return true;

@@ -64,9 +64,10 @@ public class StringUtil {
 				Long.parseLong(str);
 			}
 			else if(cla == Boolean.class) {
-				// parseBoolean never throws, so any non-blank text counts as convertible to
-				// Boolean.
-				Boolean.parseBoolean(str);
+				// parseBoolean never throws, so the text must be "true" or "false" in any case.
+				if(!"true".equalsIgnoreCase(str) && !"false".equalsIgnoreCase(str)) {
+					throw new IllegalArgumentException("not boolean");
+				}
 			}
 			else {
 				// Caught below, so unsupported classes yield false rather than an exception.
@@ -120,8 +121,8 @@ public class StringUtil {
 					return Boolean.parseBoolean(str.trim());
 				}
 				else {
-					// Reached for Object and String, so the default is returned, not str.
-					return obj;
+					// Reached for Object and String, which take str as it is.
+					return str;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -189,7 +190,7 @@ public class StringUtil {
 		for(int i = 0; i < len - sl; i++) {
 			sb.append(pad);
 		}
-		sb.append(src);
+		sb.append(src == null ? "" : src);
 		return sb.toString();
 	}
 	
@@ -211,7 +212,7 @@ public class StringUtil {
 			// Longer input keeps its first len chars: ("12345","0",3) gives "123".
 			return src.substring(0, len);
 		}
-		sb.append(src);
+		sb.append(src == null ? "" : src);
 		for(int i = 0; i < len - sl; i++) {
 			sb.append(pad);
 		}

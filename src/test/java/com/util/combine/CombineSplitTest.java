@@ -30,4 +30,17 @@ public class CombineSplitTest {
 		assertEquals(Arrays.asList("a1x", "a2x", "a3x", "b1x", "b2x", "b3x"), seen);
 		assertEquals(6, split.getCount());
 	}
+
+	@Test
+	public void takesOneArrayAtTwoPositions() {
+		String[] shared = { "a", "b" };
+		final List<String> seen = new ArrayList<String>();
+		new CombineSplit<String>(Arrays.asList(shared, shared)) {
+			public void sequence(List<String> list) {
+				seen.add(list.get(0) + list.get(1));
+			}
+		};
+
+		assertEquals(Arrays.asList("aa", "ab", "ba", "bb"), seen);
+	}
 }

@@ -127,6 +127,11 @@ public class HttpsUtilTest {
 	public void givesNullOnErrors() throws Exception {
 		assertNull(https("https://localhost:" + port + "/missing", 443, PASSWORD).getResponseString());
 		assertNull(https("https://localhost:" + port + "/ok", 443, "wrong").getResponseString());
+		// No client key is presented without a keystore, or when its key password is not the store's.
+		assertNull(new HttpsUtil("https://localhost:" + port + "/ok", 443, "UTF-8", null, null, store("clienttrust"), PASSWORD).getResponseString());
+		keytool("-genkeypair", "-alias", "other", "-keyalg", "RSA", "-dname", "CN=other", "-validity", "2",
+				"-storetype", "JKS", "-keystore", "other.jks", "-storepass", PASSWORD, "-keypass", "other" + PASSWORD);
+		assertNull(new HttpsUtil("https://localhost:" + port + "/ok", 443, "UTF-8", store("other"), PASSWORD, store("clienttrust"), PASSWORD).getResponseString());
 
 		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		int closed = socket.getLocalPort();

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,6 +42,18 @@ public class SqlManageTest {
 				+ " BEGIN ATOMIC SET y = y + x; SET z = z || CAST(y AS VARCHAR(20)); END", null);
 	}
 
+	// Records each statement that SqlManage opens on the connection.
+	private static Connection watch(final List<Statement> opened) {
+		return (Connection) Proxy.newProxyInstance(SqlManageTest.class.getClassLoader(), new Class<?>[] { Connection.class },
+				(proxy, method, args) -> {
+					Object result = method.invoke(connection, args);
+					if (result instanceof Statement) {
+						opened.add((Statement) result);
+					}
+					return result;
+				});
+	}
+
 	@AfterClass
 	public static void close() {
 		SqlManage.closeConnection(connection);
@@ -56,14 +72,18 @@ public class SqlManageTest {
 	@Test
 	public void readsOutputsOfProcedure() throws Exception {
 		Object[] outs = { 5, "x" };
-		assertFalse(SqlManage.execProcedure(connection, "add_to", new Object[] { 3 }, outs));
+		List<Statement> opened = new ArrayList<Statement>();
+		assertFalse(SqlManage.execProcedure(watch(opened), "add_to", new Object[] { 3 }, outs));
 		assertArrayEquals(new Object[] { 8, "x8" }, outs);
+		assertTrue(opened.get(0).isClosed());
 	}
 
 	@Test
 	public void runsStatementsAndCloses() throws Exception {
+		List<Statement> opened = new ArrayList<Statement>();
+		assertEquals(1, SqlManage.executeUpdate(watch(opened), "UPDATE items SET name = ? WHERE id = ?", new Object[] { "uno", 1 }));
+		assertTrue(opened.get(0).isClosed());
 		Connection own = connect();
-		assertEquals(1, SqlManage.executeUpdate(own, "UPDATE items SET name = ? WHERE id = ?", new Object[] { "uno", 1 }));
 		ResultSet rs = SqlManage.executeQuery(own, "SELECT name FROM items WHERE id = ?", new Object[] { 1 });
 		assertTrue(rs.next());
 		assertEquals("uno", rs.getString(1));

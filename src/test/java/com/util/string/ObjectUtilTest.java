@@ -11,7 +11,7 @@ public class ObjectUtilTest {
 		assertTrue(ObjectUtil.isNull(null));
 		assertTrue(ObjectUtil.isEmpty((String[]) null));
 		assertTrue(ObjectUtil.isEmpty(new String[] { "a", null }));
-		assertFalse(ObjectUtil.isEmpty(new String[0]));
+		assertTrue(ObjectUtil.isEmpty(new String[0]));
 		assertTrue(ObjectUtil.isExist(new Integer[] { 1, 2 }, 2));
 		assertFalse(ObjectUtil.isExist(new String[] { "a" }, "b"));
 		assertFalse(ObjectUtil.isExist(new String[] { "a" }, null));

@@ -24,6 +24,7 @@ public class StringUtilTest {
 		assertEquals(12, StringUtil.getConvertValue(" 12 ", Integer.class, 0));
 		assertEquals(7, StringUtil.getConvertValue("1x", Integer.class, 7));
 		assertEquals(2.5, StringUtil.getConvertValue("2.5", Double.class, null));
+		assertEquals("abc", StringUtil.getConvertValue("abc", String.class, "d"));
 		try {
 			StringUtil.getConvertValue("1", Integer.class, 1L);
 			throw new AssertionError("a default of another class was taken");
@@ -37,5 +38,7 @@ public class StringUtilTest {
 		assertEquals("345", StringUtil.getLeftPadding("12345", "0", 3));
 		assertEquals("700", StringUtil.getRightPadding("7", "0", 3));
 		assertEquals("123", StringUtil.getRightPadding("12345", "0", 3));
+		assertEquals("000", StringUtil.getLeftPadding(null, "0", 3));
+		assertEquals("000", StringUtil.getRightPadding(null, "0", 3));
 	}
 }
