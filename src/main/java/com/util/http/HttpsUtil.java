@@ -42,8 +42,8 @@ public class HttpsUtil implements IHttp{
 	private String url;
 	private int port;
 	private String encoding;
-	private KeyManager[] keystore;
-	private TrustManager[] truststore;
+	private KeyManager[] keyManagers;
+	private TrustManager[] trustManagers;
 	
 	public HttpsUtil(String url,int port,String encoding,
 			File keystoreFile,String keystorePassword,
@@ -51,8 +51,8 @@ public class HttpsUtil implements IHttp{
 		this.url=url;
 		this.port=port;
 		this.encoding=encoding;
-		this.keystore=getKeyManagers(keystoreFile, keystorePassword);
-		this.truststore=getTrustManagers(truststoreFile, truststorePassword);
+		this.keyManagers=getKeyManagers(keystoreFile, keystorePassword);
+		this.trustManagers=getTrustManagers(truststoreFile, truststorePassword);
 		this.initHttps();
 	}
 	
@@ -155,16 +155,16 @@ public class HttpsUtil implements IHttp{
 	}
 	
 	private void initHttps(){
-		ProtocolSocketFactory fcty = new SecureProtocolSocketFactory() {
+		ProtocolSocketFactory socketFactory = new SecureProtocolSocketFactory() {
 			
 			private SSLContext sslcontext;
 			
 			public SSLContext getSSLContext()throws Exception{
-				// The context is built once, on the first socket, from the keystore and truststore
+				// The context is built once, on the first socket, from the key and trust manager
 				// fields, and is then reused for later sockets.
 				if(sslcontext==null){
 					SSLContext sc = SSLContext.getInstance("SSL");
-					sc.init(keystore, truststore, null);
+					sc.init(keyManagers, trustManagers, null);
 					sslcontext=sc;
 				}
 				return sslcontext;
@@ -239,7 +239,7 @@ public class HttpsUtil implements IHttp{
 			}
 		};
 		// This port is used for https URLs that give no explicit port.
-		Protocol https = new Protocol("https", fcty, this.port);
+		Protocol https = new Protocol("https", socketFactory, this.port);
 		// The protocol registry is static, so this replaces the "https" handler for every
 		// HttpClient in the JVM. The most recently constructed instance decides the keys and trust
 		// used by all of them.
