@@ -26,8 +26,6 @@ public class SqlManage {
 	 */
 	public static ResultSet execProcedure(Connection connection,String procedureName,Object[] ins)throws Exception{
 		
-		ResultSet rs=null;
-		PreparedStatement ps=null;
 		StringBuffer sb=new StringBuffer();
 		
 		if(ins!=null&&ins.length>0){
@@ -45,7 +43,7 @@ public class SqlManage {
 			sb.append("{call "+procedureName+"}");
 		}
 		
-		ps=connection.prepareCall(sb.toString());
+		PreparedStatement ps=connection.prepareCall(sb.toString());
 		try {
 			if(ins!=null&&ins.length>0){
 				for(int i=0;i<ins.length;i++){
@@ -79,12 +77,11 @@ public class SqlManage {
 				}
 			}
 			// The procedure must return a result set for this call to succeed.
-			rs=ps.executeQuery();
+			return ps.executeQuery();
 		} catch (Exception e) {
 			closePreparedStatement(ps);
 			throw e;
 		}
-		return rs;
 	}
 	
 	/**
@@ -96,9 +93,6 @@ public class SqlManage {
 	 * @return 第一个结果是否为结果集
 	 */
 	public static boolean execProcedure(Connection connection,String procedureName,Object[] ins,Object[] outs)throws Exception{
-		
-		boolean flag=false;
-		CallableStatement cs=null;
 		
 		int ilen=0;
 		int olen=0;
@@ -126,7 +120,7 @@ public class SqlManage {
 			sb.append("{call "+procedureName+"}");
 		}
 		
-		cs=connection.prepareCall(sb.toString());
+		CallableStatement cs=connection.prepareCall(sb.toString());
 		try {
 			if(ins!=null&&ins.length>0){
 				for(int i=0;i<ins.length;i++){
@@ -200,7 +194,7 @@ public class SqlManage {
 					}
 				}
 			}
-			flag=cs.execute();
+			boolean flag=cs.execute();
 			// The outs array is overwritten in place with the values returned by the procedure.
 			for(int i=0;i<olen;i++){
 				outs[i]=cs.getObject(i+ilen+1);
@@ -212,30 +206,24 @@ public class SqlManage {
 	}
 	
 	public static ResultSet executeQuery(Connection connection,String sql,Object[] ins)throws SQLException{
-		ResultSet rs=null;
-		PreparedStatement ps=null;
-		ps=connection.prepareStatement(sql);
+		PreparedStatement ps=connection.prepareStatement(sql);
 		if(ins!=null&&ins.length>0){
 			for(int i=0;i<ins.length;i++){
 				ps.setObject(i+1, ins[i]);
 			}
 		}
-		rs=ps.executeQuery();
-		return rs;
+		return ps.executeQuery();
 	}
 	
 	public static int executeUpdate(Connection connection,String sql,Object[] ins)throws SQLException{
-		int result=-1;
-		PreparedStatement ps=null;
-		ps=connection.prepareStatement(sql);
+		PreparedStatement ps=connection.prepareStatement(sql);
 		try {
 			if(ins!=null&&ins.length>0){
 				for(int i=0;i<ins.length;i++){
 					ps.setObject(i+1, ins[i]);
 				}
 			}
-			result=ps.executeUpdate();
-			return result;
+			return ps.executeUpdate();
 		} finally {
 			closePreparedStatement(ps);
 		}
