@@ -19,8 +19,7 @@ public abstract class CombineSplit<T> {
 	 */
 	public CombineSplit(List<T[]> list) {
 		List<T> lst = new ArrayList<T>();
-		T[] list0 = list.get(0);
-		split(list, list0, lst);
+		split(list, list.get(0), lst);
 	}
 
 	private void split(List<T[]> list, T[] obj, List<T> lst) {
@@ -35,7 +34,7 @@ public abstract class CombineSplit<T> {
 				lst.add(obj_sub);
 
 				if (i == list.size() - 1) {
-					countsequence(lst);
+					countSequence(lst);
 				} else {
 					split(list, list.get(i + 1), lst);
 				}
@@ -46,7 +45,7 @@ public abstract class CombineSplit<T> {
 		}
 	}
 
-	private void countsequence(List<T> list) {
+	private void countSequence(List<T> list) {
 		count++;
 		sequence(list);
 	}
