@@ -92,11 +92,9 @@ public class ComparableBean<T> implements Comparable<T> {
 		}
 
 		try {
-			Class<?> cla = null;
 			if (getPre() == null) {
 
-				cla = BeanUtil.getReturnType(this.getClass(), getNow());
-				if (cla == null) {
+				if (BeanUtil.getReturnType(this.getClass(), getNow()) == null) {
 					return 0;
 				}
 
@@ -110,8 +108,7 @@ public class ComparableBean<T> implements Comparable<T> {
 			if (strs.length > 0) {
 				for (int i = 0; i < strs.length; i++) {
 
-					cla = BeanUtil.getReturnType(this.getClass(), strs[i]);
-					if (cla == null)
+					if (BeanUtil.getReturnType(this.getClass(), strs[i]) == null)
 						return 0;
 
 					Object value1 = BeanUtil.getValue(this, strs[i]);

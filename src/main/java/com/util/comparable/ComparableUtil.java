@@ -8,7 +8,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class ComparableUtil {
-	@SuppressWarnings("unchecked")
 	public static <T extends Comparable<? super T>> List<T> sort(List<T> list,
 			String sort) {
 
