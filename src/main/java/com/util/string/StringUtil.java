@@ -88,13 +88,9 @@ public class StringUtil {
 	 * @return
 	 */
 	public static Object getConvertValue(String str, Class<?> cla, Object obj) {
-		if(obj == null) {
-		}
-		else {
-			// A null default skips this check; otherwise its class must equal cla exactly.
-			if(obj.getClass() != cla) {
-				throw new IllegalArgumentException("you want to convert type with default value is not valid");
-			}
+		// A null default skips this check; otherwise its class must equal cla exactly.
+		if(obj != null && obj.getClass() != cla) {
+			throw new IllegalArgumentException("you want to convert type with default value is not valid");
 		}
 		
 		if(canConvert(cla, str)) {
@@ -144,9 +140,7 @@ public class StringUtil {
 	 */
 	public static String replaceString(String source, String old, String rep) {
 		// old is a regular expression and rep may hold group references such as $1.
-		String tar = source.replaceAll(old, rep);
-		
-		return tar;
+		return source.replaceAll(old, rep);
 	}
 	
 	/**
@@ -230,7 +224,7 @@ public class StringUtil {
 			return "";
 		}
 		if(src.length() == 1) {
-			return src.substring(0).toUpperCase();
+			return src.toUpperCase();
 		}
 		else {
 			return src.substring(0, 1).toUpperCase() + src.substring(1);
