@@ -208,8 +208,6 @@ public class FtpUtil {
 				removeDirectory(removePath);
 			}
 			
-		}else{
-			return;
 		}
 		
 	}
@@ -259,8 +257,6 @@ public class FtpUtil {
 						if(!client.retrieveFile(downPath+"/"+f.getName(), fos)){
 							throw new Exception("File:"+downPath+"/"+getClientString(f.getName())+" download failure");
 						}
-					} catch (Exception e) {
-						throw e;
 					}finally{
 						fos.close();
 					}
@@ -286,8 +282,6 @@ public class FtpUtil {
 						if(!client.retrieveFile(downPath+"/"+f.getName(), fos)){
 							throw new Exception("File:"+downPath+"/"+f.getName()+" download failure");
 						}
-					}catch (Exception e) {
-						throw e;
 					}finally{
 						fos.close();
 					}
@@ -315,27 +309,19 @@ public class FtpUtil {
 	private void init() throws Exception{
 		if(client==null){
 			client = new FTPClient();
-			try {
-				// -1 means use the client's default port.
-				if(port==-1){
-					client.connect(ip);
-				}else{
-					client.connect(ip,port);
-				}
-			} catch (Exception e) {
-				throw e;
+			// -1 means use the client's default port.
+			if(port==-1){
+				client.connect(ip);
+			}else{
+				client.connect(ip,port);
 			}
 		}
 		
 		if(!isLogin()){
-			try {
-				setlogin(client.login(username, password));
-				
-				// Recorded so "./" paths resolve against the login directory.
-				setDefaultWorkingDirectory(client.printWorkingDirectory());
-			} catch (Exception e) {
-				throw e;
-			}
+			setlogin(client.login(username, password));
+			
+			// Recorded so "./" paths resolve against the login directory.
+			setDefaultWorkingDirectory(client.printWorkingDirectory());
 		}
 	}
 
@@ -362,8 +348,6 @@ public class FtpUtil {
 				if(!client.storeFile(descPath+"/"+getServerString(file.getName()), fis)){
 					throw new Exception("File:"+file.getAbsolutePath()+" upload failure");
 				}
-			}catch (Exception e) {
-				throw e;
 			}finally{
 				fis.close();
 			}
